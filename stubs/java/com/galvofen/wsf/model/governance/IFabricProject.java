@@ -1,0 +1,13 @@
+// Stand-in for the product's governance model (com.galvofen.wsf.model.governance), which is not here.
+package com.galvofen.wsf.model.governance;
+
+import com.galvofen.wsf.model.IThing;
+
+import java.util.Collection;
+
+public interface IFabricProject extends IThing {
+
+    Collection<INamespace> getOwnedNamespace();
+
+    Collection<INamespace> getImportNamespace();
+}

@@ -10,6 +10,7 @@ import com.galvofen.wsf.model.IThing;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URI;
+import java.util.List;
 
 /**
  * Plays the catalog server's part: loads a Turtle file, builds the catalog store with
@@ -36,8 +37,9 @@ public final class CatalogStoreExample {
 
         String user = args[1];
         System.out.println("catalog id: " + catalogStore.getCatalogUniqueId());
-        System.out.println("fabric projects of " + user + ": " + access.listFabricProjectsForUser(user));
-        for (Object project : access.listFabricProjectsForUser(user)) {
+        List projects = access.listFabricProjectsForUser(user);
+        System.out.println("fabric projects of " + user + ": " + projects);
+        for (Object project : projects) {
             URI projectId = ((IThing) project).getURI();
             System.out.println("  " + projectId);
             System.out.println("    readable: "

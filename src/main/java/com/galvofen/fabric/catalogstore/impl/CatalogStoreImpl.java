@@ -88,7 +88,6 @@ public class CatalogStoreImpl implements ICatalogStore {
         synchronized (_knownSources) {
             ModelAccessImpl impl = coerceToImpl(ma);
             
-            String sourceName = "ldap-bootstrap";
             if (_knownSources.contains(BOOTSTRAP_SOURCE_NAME)) {
                 impl.getFederationMaint().unregisterSource(BOOTSTRAP_SOURCE_NAME);
             }

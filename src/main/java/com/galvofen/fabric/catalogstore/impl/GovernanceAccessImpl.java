@@ -209,7 +209,7 @@ public class GovernanceAccessImpl implements GovernanceAccess {
      * @return the IFabricProject of the given Thing, or null if none is found.
      */
     public IFabricProject getFabricProjectForThing(IThing thing) {
-        URI thingNamespsace = getNamespaceForThing(thing);
+        URI thingNamespace = getNamespaceForThing(thing);
         // return the project for the given namespace
         String rdqlQuery = "SELECT ?project WHERE (" +
                 "?project <" +
@@ -218,7 +218,7 @@ public class GovernanceAccessImpl implements GovernanceAccess {
                 "http://www.webifysolutions.com/2005/10/catalog/governance#namespaceUri" +
                 "> ?_0)";
         ModelQuery query = _modelAccess.explicitQuery(TLNS.getMLMessage("catalogstore.common.find-project-for-thing").toString(), rdqlQuery);
-        query.uriParam(thingNamespsace);
+        query.uriParam(thingNamespace);
 
         List projects = createSession().find(new Class[]{IFabricProject.class}, query);
         return projects.isEmpty() ? null : (IFabricProject) projects.get(0);

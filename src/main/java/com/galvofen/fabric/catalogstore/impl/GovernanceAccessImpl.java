@@ -112,8 +112,7 @@ public class GovernanceAccessImpl implements GovernanceAccess {
     public List listFabricProjectsForUser(String userName) {
         ModelQuery query = _modelAccess.namedQuery("catalogstore.fabricProjects.forUser");
         query.literalParam(userName);
-        List projects = createSession().find(new Class[]{IFabricProject.class}, query);
-        return projects;
+        return createSession().find(new Class[]{IFabricProject.class}, query);
     }
 
     /**
@@ -129,8 +128,7 @@ public class GovernanceAccessImpl implements GovernanceAccess {
                 ")";
         ModelQuery query = _modelAccess.explicitQuery(TLNS.getMLMessage("catalogstore.common.find-namespace-objects-for-type")
                 .toString(), rdqlQuery);
-        List namespaces = createSession().find(new Class[]{INamespace.class}, query);
-        return namespaces;
+        return createSession().find(new Class[]{INamespace.class}, query);
     }
 
     /**
@@ -142,8 +140,7 @@ public class GovernanceAccessImpl implements GovernanceAccess {
         String rdqlQuery = "SELECT ?s WHERE (?s <rdf:type>" +
                 " <http://www.webifysolutions.com/2005/10/catalog/governance#Namespace>)";
         ModelQuery query = _modelAccess.explicitQuery(TLNS.getMLMessage("catalogstore.common.list-uris-for-all-namespaces").toString(), rdqlQuery);
-        List namespaces = createSession().find(new Class[]{INamespace.class}, query);
-        return namespaces;
+        return createSession().find(new Class[]{INamespace.class}, query);
     }
 
     /**
@@ -273,8 +270,7 @@ public class GovernanceAccessImpl implements GovernanceAccess {
     }
 
     private InstanceAccess createSession() {
-        InstanceAccess session = _modelAccess.createSession(-1, SessionMode.READ_ONLY_SESSION, IFACE_FAMILY);
-        return session;
+        return _modelAccess.createSession(-1, SessionMode.READ_ONLY_SESSION, IFACE_FAMILY);
     }
 
     public void setModelAccess(ModelAccess modelAccess) {

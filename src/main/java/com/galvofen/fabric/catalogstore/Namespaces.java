@@ -29,7 +29,7 @@ public final class Namespaces {
         int schemeLength = scheme.length();
         String ns = namespace.toString();
         String suffix = ns.substring(schemeLength);
-        String subjectURI = NAMESPACE_SCHEME + suffix + scheme.substring(0, schemeLength);
+        String subjectURI = NAMESPACE_SCHEME + suffix + scheme;
         return URIs.create(subjectURI);
     }
 

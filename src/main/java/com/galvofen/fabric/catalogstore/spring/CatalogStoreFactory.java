@@ -74,7 +74,7 @@ public class CatalogStoreFactory
       if (_applyChangesStrategy != null) {
         factory.setApplyChangesStrategy(_applyChangesStrategy);
       }
-      DocumentAccess modelStore = (DocumentAccess) factory.getObject();
+      DocumentAccess modelStore = factory.getObject();
 
       registerSingleton(GOVERNANCE_MODELSTORE_BEAN_NAME, modelStore);
       registerSingleton(GOVERNANCE_TRIPLESTORE_BEAN_NAME, _governanceTripleStore);
@@ -86,7 +86,7 @@ public class CatalogStoreFactory
         if (_applyChangesStrategy != null) {
           runtimeFactory.setApplyChangesStrategy(_applyChangesStrategy);
         }
-        runtimeDocs = (DocumentAccess)runtimeFactory.getObject();
+        runtimeDocs = runtimeFactory.getObject();
       }
       registerSingleton(RUNTIME_MODELSTORE_BEAN_NAME, runtimeDocs);
       registerSingleton(RUNTIME_TRIPLESTORE_BEAN_NAME, _runtimeTripleStore);
@@ -96,7 +96,7 @@ public class CatalogStoreFactory
       _initialized = true;
     }
 
-    return (ICatalogStore) super.getObject();
+    return super.getObject();
   }
 
   // todo some cruft and noise goes away if we have this constructed by the

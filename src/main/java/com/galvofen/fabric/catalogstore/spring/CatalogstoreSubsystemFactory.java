@@ -78,7 +78,7 @@ public class CatalogstoreSubsystemFactory
       _initialized = true;
     }
 
-    return (ICatalogStore) super.getObject();
+    return super.getObject();
   }
 
   // todo some cruft and noise goes away if we have this constructed by the
